@@ -6,8 +6,8 @@ public class phppath {
     public String url="";
     public phppath()
     {
-        // url always starts as the online base. Callers append endpoint names directly, so the
-        // base keeps its trailing slash.
-        url=online;
+        // url starts as the online base unless the system property newsdom.url names another.
+        // Callers append endpoint names directly, so the base keeps its trailing slash.
+        url=System.getProperty("newsdom.url", online);
     }
 }
