@@ -29,6 +29,7 @@ import java.util.stream.Collectors;
  */
 public class BackendStub {
     static final String ADMIN_ID = "1";
+    static final String[] INVOICE = {"adminID", "subscriberID", "month", "year", "amount", "discount"};
     final String username, password;
     final Map<String, List<Map<String, String>>> tables = new LinkedHashMap<>();
     final HttpServer server;
@@ -185,7 +186,7 @@ public class BackendStub {
                 if (invoice(f.getOrDefault("subscriberID", ""), month, year) != null) {
                     return result(0, "This month already has an invoice");
                 }
-                return insert("invoice", f, "adminID", "subscriberID", "month", "year", "amount", "discount");
+                return insert("invoice", f, INVOICE);
             }
             case "delete_invoice":
                 return delete("invoice", f);
@@ -198,7 +199,7 @@ public class BackendStub {
                             amount += papers(s).contains(paper.get("newsPaperID")) ? Integer.parseInt(paper.get("price")) : 0;
                         }
                         insert("invoice", Map.of("adminID", admin, "subscriberID", s.get("subscriberID"), "month", month,
-                                "year", year, "amount", "" + amount, "discount", "0"));
+                                "year", year, "amount", "" + amount, "discount", "0"), INVOICE);
                         made++;
                     }
                 }

@@ -1,12 +1,9 @@
 package app.hari.newsdom;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -18,13 +15,6 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
-import org.apache.http.client.ResponseHandler;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.BasicResponseHandler;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -74,21 +64,22 @@ public class AddSubscriber extends AppCompatActivity {
             et_address.setText(intent.getStringExtra("address"));
             url = "update_subscriber";
         }
-        new getList("get_area", "adminID", adminID) {
+        new postForm("get_area", "adminID", adminID) {
             @Override
-            void show(JSONArray o) throws JSONException {
-                fill(area, o, "areaID", area_id, intent.getStringExtra("areaID"));
+            void done(String result) throws JSONException {
+                fill(area, new JSONArray(result), "areaID", area_id, intent.getStringExtra("areaID"));
             }
         }.execute("");
-        new getList("get_subAgent", "adminID", adminID) {
+        new postForm("get_subAgent", "adminID", adminID) {
             @Override
-            void show(JSONArray o) throws JSONException {
-                fill(subAgent, o, "subAgentID", subAgent_id, intent.getStringExtra("subAgentID"));
+            void done(String result) throws JSONException {
+                fill(subAgent, new JSONArray(result), "subAgentID", subAgent_id, intent.getStringExtra("subAgentID"));
             }
         }.execute("");
-        new getList("get_newsPaper", "adminID", adminID, "subscriberID", TYPE.equals("edit") ? intent.getStringExtra("id") : "") {
+        new postForm("get_newsPaper", "adminID", adminID, "subscriberID", TYPE.equals("edit") ? intent.getStringExtra("id") : "") {
             @Override
-            void show(JSONArray o) throws JSONException {
+            void done(String result) throws JSONException {
+                JSONArray o = new JSONArray(result);
                 List<String> names = new ArrayList<>();
                 for (int i = 0; i < o.length(); i++) {
                     newsPaper_id.add(o.getJSONObject(i).getString("newsPaperID"));
@@ -112,10 +103,10 @@ public class AddSubscriber extends AppCompatActivity {
                     if (!PHNO.equals("")) {
                         if (!ADDRESS.equals("")) {
                             try {
-                                progress.show();
-                                addSubscriber sendPostReqAsyncTask = new addSubscriber(getApplicationContext());
-                                sendPostReqAsyncTask.execute("");
+                                submit();
                             } catch (Exception e) {
+                                // With no area or sub-agent to choose, get(-1) throws and the
+                                // form is not posted.
                             }
                         } else {
                             et_address.setError("Enter Address");
@@ -151,58 +142,30 @@ public class AddSubscriber extends AppCompatActivity {
 
     /**
      * Posts the subscriber form with the chosen area and sub-agent and the checked newspapers' ids,
-     * comma-separated.
+     * comma-separated, then shows the server's message and goes to SubscriberActivity.
      */
-    class addSubscriber extends AsyncTask<String, String, String> {
-        String response = "error";
-        Context context;
-        addSubscriber(Context c) {
-            this.context = c;
-        }
-
-        protected String doInBackground(String... params) {
-            try {
-                String newsPaperID = "";
-                for (int i = 0; i < newsPaper_id.size(); i++) {
-                    if (newsPaper_lv.isItemChecked(i)) {
-                        newsPaperID += (newsPaperID.equals("") ? "" : ",") + newsPaper_id.get(i);
-                    }
-                }
-                List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("adminID", "" + adminID));
-                nameValuePairs.add(new BasicNameValuePair("name", "" + NAME));
-                nameValuePairs.add(new BasicNameValuePair("phno", "" + PHNO));
-                nameValuePairs.add(new BasicNameValuePair("address", "" + ADDRESS));
-                // With no area or sub-agent to choose, get(-1) throws and the form is not posted.
-                nameValuePairs.add(new BasicNameValuePair("areaID", area_id.get(area.getSelectedItemPosition())));
-                nameValuePairs.add(new BasicNameValuePair("subAgentID", subAgent_id.get(subAgent.getSelectedItemPosition())));
-                nameValuePairs.add(new BasicNameValuePair("newsPaperID", newsPaperID));
-                if (TYPE.equals("edit")) {
-                    nameValuePairs.add(new BasicNameValuePair("subscriberID", "" + intent.getStringExtra("id")));
-                }
-                phppath path = new phppath();
-                HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(path.url + url);
-                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                ResponseHandler<String> responseHandler = new BasicResponseHandler();
-                response = httpClient.execute(httpPost, responseHandler);
-            } catch (Exception e) {
-                response = e.toString();
+    void submit() {
+        String newsPaperID = "";
+        for (int i = 0; i < newsPaper_id.size(); i++) {
+            if (newsPaper_lv.isItemChecked(i)) {
+                newsPaperID += (newsPaperID.equals("") ? "" : ",") + newsPaper_id.get(i);
             }
-            return response;
         }
-
-        @Override
-        protected void onPostExecute(String result) {
-            try {
+        postForm post = new postForm(url, "adminID", adminID, "name", NAME, "phno", PHNO, "address", ADDRESS,
+                "areaID", area_id.get(area.getSelectedItemPosition()),
+                "subAgentID", subAgent_id.get(subAgent.getSelectedItemPosition()), "newsPaperID", newsPaperID) {
+            @Override
+            void done(String result) throws JSONException {
+                progress.dismiss();
                 JSONObject o = new JSONObject(result);
-                Toast.makeText(context, o.getString("message"), Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), o.getString("message"), Toast.LENGTH_LONG).show();
                 startActivity(new Intent(AddSubscriber.this, SubscriberActivity.class));
-            } catch (JSONException e) {
-                e.printStackTrace();
             }
-            Log.e("add_subscriber", result);
-            progress.dismiss();
+        };
+        if (TYPE.equals("edit")) {
+            post.nameValuePairs.add(new BasicNameValuePair("subscriberID", "" + intent.getStringExtra("id")));
         }
+        progress.show();
+        post.execute("");
     }
 }

@@ -33,10 +33,10 @@ public abstract class AdminListActivity extends AppCompatActivity {
                 startActivity(i);
             }
         });
-        getList load = new getList(url, fields) {
+        postForm load = new postForm(url, fields) {
             @Override
-            void show(JSONArray o) throws JSONException {
-                AdminListActivity.this.show(o);
+            void done(String result) throws JSONException {
+                show(new JSONArray(result));
             }
         };
         load.nameValuePairs.add(new BasicNameValuePair("adminID", "" + adminID));

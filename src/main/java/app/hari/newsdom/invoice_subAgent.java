@@ -75,8 +75,8 @@ public class invoice_subAgent extends AppCompatActivity {
 
         month = (Spinner) findViewById(R.id.month);
         year = (Spinner) findViewById(R.id.year);
-        // getMonth is zero-based, giving 0 for January through 11 for December.
-        MONTH = ""+ date.getMonth();
+        // MONTH is 1-based, Date.getMonth() is 0-based
+        MONTH = ""+ (date.getMonth()+1);
         // getYear counts years since 1900, so a value of 124 becomes "2024".
         YEAR = ""+ (date.getYear()+1900);
         Log.e("date",date.getYear()+" "+(date.getYear()+1900-2017));

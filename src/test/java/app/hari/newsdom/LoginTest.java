@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -22,9 +23,11 @@ public class LoginTest extends JobBase {
     }
 
     @Test
-    public void wrongPasswordShowsTheServersMessageAndStays() {
+    public void emptyOrWrongPasswordOpensNothing() {
         LoginActivity login = start(LoginActivity.class, new Intent());
         type(login, R.id.username, "admin");
+        click(login, R.id.login);
+        assertEquals("Enter password", "" + ((EditText) login.findViewById(R.id.password)).getError());
         type(login, R.id.password, "wrong");
         click(login, R.id.login);
         assertEquals("Invalid username or password", ShadowToast.getTextOfLatestToast());

@@ -14,26 +14,26 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Posts name and value pairs to one of the get_ endpoints and hands the JSON array it returns to
- * show on the UI thread. A reply that is not an array is only logged.
+ * Posts name and value pairs as a form to one endpoint off the UI thread and hands the reply, or
+ * the text of the error that stopped it, to done on the UI thread. A reply that done can't parse
+ * is only logged.
  */
-public abstract class getList extends AsyncTask<String, String, String> {
+public abstract class postForm extends AsyncTask<String, String, String> {
     String url;
     String response = "error";
     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
-    getList(String url, String... fields) {
+    postForm(String url, String... fields) {
         this.url = url;
         for (int i = 0; i < fields.length; i += 2) {
             nameValuePairs.add(new BasicNameValuePair(fields[i], "" + fields[i + 1]));
         }
     }
 
-    abstract void show(JSONArray o) throws JSONException;
+    abstract void done(String result) throws JSONException;
 
     @Override
     protected String doInBackground(String... params) {
@@ -53,7 +53,7 @@ public abstract class getList extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String result) {
         try {
-            show(new JSONArray(result));
+            done(result);
         } catch (JSONException e) {
             e.printStackTrace();
         }
