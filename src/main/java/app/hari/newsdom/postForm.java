@@ -23,7 +23,6 @@ import org.json.JSONException;
  */
 public abstract class postForm extends AsyncTask<String, String, String> {
     String url;
-    String response = "error";
     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
     postForm(String url, String... fields) {
@@ -43,11 +42,10 @@ public abstract class postForm extends AsyncTask<String, String, String> {
             HttpPost httpPost = new HttpPost(path.url + url);
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             ResponseHandler<String> responseHandler = new BasicResponseHandler();
-            response = httpClient.execute(httpPost, responseHandler);
+            return httpClient.execute(httpPost, responseHandler);
         } catch (Exception e) {
-            response = e.toString();
+            return e.toString();
         }
-        return response;
     }
 
     @Override
