@@ -129,6 +129,7 @@ public class AddAreaActivity extends AppCompatActivity {
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 response = httpClient.execute(httpPost, responseHandler);
+                httpClient.getConnectionManager().shutdown();
             } catch (NullPointerException r) {
                 response = "error";
             } catch (Exception e) {
@@ -154,8 +155,12 @@ public class AddAreaActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // Nothing was saved: say so and keep the typed name.
+                Toast.makeText(context, result, Toast.LENGTH_LONG).show();
+                progress.dismiss();
+                return;
             }
-            // Runs on success and on failure, so a failed submit also clears the typed name.
+            // Runs on every reply from the server, so the typed name is cleared.
             np_name.setText("");
             Log.e("add_newspaper", result);
             progress.dismiss();

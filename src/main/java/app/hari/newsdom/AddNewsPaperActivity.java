@@ -147,6 +147,7 @@ public class AddNewsPaperActivity extends AppCompatActivity {
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                     ResponseHandler<String> responseHandler = new BasicResponseHandler();
                     response = httpClient.execute(httpPost, responseHandler);
+                    httpClient.getConnectionManager().shutdown();
                 } catch (NullPointerException r) {
                     response = "error";
                 } catch (Exception e) {
@@ -167,14 +168,17 @@ public class AddNewsPaperActivity extends AppCompatActivity {
                             Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // Nothing was saved: say so and keep the form open as typed.
+                    Toast.makeText(context, result, Toast.LENGTH_LONG).show();
+                    progress.dismiss();
+                    return;
                 }
-                // Runs whatever the result, so a failed request still clears the form.
+                // Runs on every reply from the server.
                 np_name.setText("");
                 edition.setText("");
                 price.setText("");
                 Log.e("add_newspaper", result);
-                // Unlike the area screen, NewsPaperActivity is opened after every request,
-                // including failed ones, with "type" set to "add".
+                // NewsPaperActivity is opened after every reply, with "type" set to "add".
                 Intent i = new Intent(AddNewsPaperActivity.this, NewsPaperActivity.class);
                 i.putExtra("type","add");
                 AddNewsPaperActivity.this.startActivity(i);

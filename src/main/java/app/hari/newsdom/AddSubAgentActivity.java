@@ -185,11 +185,12 @@ public class AddSubAgentActivity extends AppCompatActivity {
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 response = httpClient.execute(httpPost, responseHandler);
+                httpClient.getConnectionManager().shutdown();
             }
             catch (NullPointerException r)
             {
-                // The "error" and exception-text results are not JSON, so onPostExecute shows no
-                // toast for them.
+                // The "error" and exception-text results are not JSON, so onPostExecute toasts
+                // them as they are and keeps the form.
                 response="error";
             }
             catch (Exception e)
@@ -211,9 +212,12 @@ public class AddSubAgentActivity extends AppCompatActivity {
                         Toast.LENGTH_LONG).show();
             } catch (JSONException e) {
                 e.printStackTrace();
+                // Nothing was saved, so the form keeps what was typed.
+                Toast.makeText(context, result, Toast.LENGTH_LONG).show();
+                progress.dismiss();
+                return;
             }
-            // The form is cleared after every request, including failed ones, and the activity
-            // stays open.
+            // The form is cleared after every reply from the server, and the activity stays open.
             tv_name.setText("");
             tv_address.setText("");
             tv_phno.setText("");

@@ -157,9 +157,14 @@ public class AddSubscriber extends AppCompatActivity {
             @Override
             void done(String result) throws JSONException {
                 progress.dismiss();
-                JSONObject o = new JSONObject(result);
-                Toast.makeText(getApplicationContext(), o.getString("message"), Toast.LENGTH_LONG).show();
-                startActivity(new Intent(AddSubscriber.this, SubscriberActivity.class));
+                try {
+                    JSONObject o = new JSONObject(result);
+                    Toast.makeText(getApplicationContext(), o.getString("message"), Toast.LENGTH_LONG).show();
+                    startActivity(new Intent(AddSubscriber.this, SubscriberActivity.class));
+                } catch (JSONException e) {
+                    // Nothing was saved: say so and keep the form as typed.
+                    Toast.makeText(getApplicationContext(), result, Toast.LENGTH_LONG).show();
+                }
             }
         };
         if (TYPE.equals("edit")) {

@@ -295,6 +295,8 @@ public class add_invoice extends AppCompatActivity {
 
             Log.e("month",MONTH+" "+YEAR+" "+ADMINID);
 
+            // The reload shows the dialog again and dismisses it when it is done.
+            progress.dismiss();
             // Reload the invoice after saving, so a new invoice flips the screen into update mode
             // with its id.
             try {
@@ -306,7 +308,6 @@ public class add_invoice extends AppCompatActivity {
 
             }
 
-            progress.dismiss();
         }
     }
 
@@ -388,7 +389,11 @@ public class add_invoice extends AppCompatActivity {
                 Toast.makeText(ccc, json.getString("message"), Toast.LENGTH_LONG).show();
             } catch (JSONException e) {
                 Log.e("jsonex",e.toString());
-
+                // No invoice was loaded for this month, so a save must not update the one that
+                // INVOICEID still holds from an earlier month.
+                ADD=1;
+                b_delete_invoice.setVisibility(View.GONE);
+                b_add_invoice.setText("Add Invoice");
             }
 
             Log.e("add_newspaper",result);
@@ -455,6 +460,8 @@ public class add_invoice extends AppCompatActivity {
 
             Log.e("month",MONTH+" "+YEAR+" "+ADMINID);
 
+            // The reload shows the dialog again and dismisses it when it is done.
+            progress.dismiss();
             // After deletion the reload finds no invoice, which clears the form and hides this
             // button.
             try {
@@ -466,7 +473,6 @@ public class add_invoice extends AppCompatActivity {
 
             }
 
-            progress.dismiss();
         }
     }
 }

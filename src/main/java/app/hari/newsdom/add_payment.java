@@ -219,8 +219,9 @@ public class add_payment extends AppCompatActivity {
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 // On a NullPointerException g stays "error". That string, like e.toString(), is
-                // not JSON, so onPostExecute leaves the labels unchanged.
+                // not JSON, so onPostExecute leaves the labels unchanged and toasts it.
                 g = httpClient.execute(httpPost, responseHandler);
+                httpClient.getConnectionManager().shutdown();
 
 
             } catch (NullPointerException e) {
@@ -239,8 +240,8 @@ public class add_payment extends AppCompatActivity {
 
             try {
 
-                // If s is not JSON, the labels keep their previous values. They are zeroed only
-                // when the server replies with a success value other than 1.
+                // If s is not JSON, the labels keep their previous values and s is shown. They are
+                // zeroed only when the server replies with a success value other than 1.
                 JSONObject json = new JSONObject(s);
                 if (json.getInt("success") == 1) {
                     JSONObject c = json;
@@ -262,6 +263,7 @@ public class add_payment extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(ccc, s, Toast.LENGTH_LONG).show();
             }
             Log.e("add_newspaper", s);
             Log.e("subagent", MONTH + " " + YEAR + " " + SUBAGENTID);
@@ -311,6 +313,7 @@ public class add_payment extends AppCompatActivity {
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 g = httpClient.execute(httpPost, responseHandler);
+                httpClient.getConnectionManager().shutdown();
 
 
             } catch (NullPointerException e) {
@@ -412,6 +415,7 @@ public class add_payment extends AppCompatActivity {
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 g = httpClient.execute(httpPost, responseHandler);
+                httpClient.getConnectionManager().shutdown();
 
 
             } catch (NullPointerException e) {
@@ -461,5 +465,12 @@ public class add_payment extends AppCompatActivity {
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A fetch that ends after the screen is gone then finds no dialog left to dismiss.
+        progress.dismiss();
+        super.onDestroy();
     }
 }

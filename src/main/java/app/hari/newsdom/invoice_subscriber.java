@@ -247,6 +247,7 @@ public class invoice_subscriber extends AppCompatActivity {
                 // BasicResponseHandler throws on a status of 300 or above. That is caught below,
                 // and the exception text is returned in place of JSON.
                 response = httpClient.execute(httpPost, responseHandler);
+                httpClient.getConnectionManager().shutdown();
             }
             catch (NullPointerException e){
 
@@ -262,8 +263,8 @@ public class invoice_subscriber extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             try {
-                // A non-JSON result throws JSONException, so the fields keep their previous
-                // values. The dialog is still dismissed.
+                // A non-JSON result throws JSONException, and the fields are blanked as for a
+                // month with no invoices. The dialog is still dismissed.
                 JSONObject o = new JSONObject(result);
                 // Any success value other than 1 blanks all three fields.
                 if(o.getInt("success")==1){
@@ -280,6 +281,10 @@ public class invoice_subscriber extends AppCompatActivity {
 
             } catch (JSONException e) {
                 Log.e("jsonexception",e.toString());
+                // The figures shown belong to the month that was asked for before, so they go.
+                payment.setText("");
+                balance.setText("");
+                total.setText("");
             }
             Log.e("ghgfhfgh",result);
             Log.e("month",""+MONTH+" "+YEAR+" "+ADMINID);
@@ -319,6 +324,7 @@ public class invoice_subscriber extends AppCompatActivity {
 
                 ResponseHandler<String> responseHandler=new BasicResponseHandler();
                 response = httpClient.execute(httpPost, responseHandler);
+                httpClient.getConnectionManager().shutdown();
             }
             catch (NullPointerException e){
 
@@ -395,6 +401,8 @@ public class invoice_subscriber extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // The list was emptied above, and the ListView must be told so.
+                subAgent_lv.setAdapter(new subscriberListInvoice_array_adapter(getApplicationContext(), R.layout.subscriber_invoice_list_inflate, subsriberList));
             }
 
             Log.e("subagent",result);
@@ -437,6 +445,7 @@ public class invoice_subscriber extends AppCompatActivity {
 
                 ResponseHandler<String> responseHandler=new BasicResponseHandler();
                 response = httpClient.execute(httpPost, responseHandler);
+                httpClient.getConnectionManager().shutdown();
             }
             catch (NullPointerException e){
 
@@ -495,6 +504,8 @@ public class invoice_subscriber extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // The list was emptied above, and the ListView must be told so.
+                subAgent_lv.setAdapter(new subscriberListInvoice_array_adapter(getApplicationContext(), R.layout.subscriber_invoice_list_inflate, subsriberList));
             }
 
             Log.e("subagent",result);

@@ -69,12 +69,12 @@ public class newsPaperList_array_adapter extends ArrayAdapter {
             @Override
             public void onClick(View v) {
                 newsPaper_list agent=(newsPaper_list) getItem(Integer.parseInt("" + v.getTag()));
-                // newsPaperID is an adapter field read later by the background task. Two quick
-                // deletes can both send the later id.
+                // newsPaperID is an adapter field; each task is handed its own copy, so two quick
+                // deletes send their own ids.
                 newsPaperID = ""+agent.getId();
                 try {
                     deleteSubAgent sendPostReqAsyncTask = new deleteSubAgent(context);
-                    sendPostReqAsyncTask.execute("");
+                    sendPostReqAsyncTask.execute(newsPaperID);
                 } catch (Exception e) {
                 }
             }
@@ -127,7 +127,7 @@ public class newsPaperList_array_adapter extends ArrayAdapter {
         protected String doInBackground(String... z) {
             try {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("newsPaperID", ""+newsPaperID));
+                nameValuePairs.add(new BasicNameValuePair("newsPaperID", ""+z[0]));
 
                 phppath phppath = new phppath();
                 HttpClient httpClient = new DefaultHttpClient();
@@ -141,6 +141,7 @@ public class newsPaperList_array_adapter extends ArrayAdapter {
 
                 ResponseHandler<String> responseHandler=new BasicResponseHandler();
                 response = httpClient.execute(httpPost, responseHandler);
+                httpClient.getConnectionManager().shutdown();
 
             }
             catch(NullPointerException e){

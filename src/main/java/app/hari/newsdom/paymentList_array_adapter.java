@@ -43,8 +43,8 @@ public class paymentList_array_adapter extends ArrayAdapter
     ListView lv;
     int hid;
     /**
-     * Id of the row last tapped for delete. It is set before the task starts because
-     * doInBackground reads it from this field on another thread.
+     * Id of the row last tapped for delete. Each delete task is handed its own copy through
+     * execute(), since doInBackground runs later on another thread.
      */
     String paymentID="";
     private LayoutInflater inflater;
@@ -80,7 +80,7 @@ public class paymentList_array_adapter extends ArrayAdapter
                 paymentID=agent.getId()+"";
                 try {
                     deleteSubAgent sendPostReqAsyncTask = new deleteSubAgent(context);
-                    sendPostReqAsyncTask.execute("");
+                    sendPostReqAsyncTask.execute(paymentID);
                 }catch (Exception e){
 
                 }
@@ -134,13 +134,14 @@ public class paymentList_array_adapter extends ArrayAdapter
 
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("paymentID",paymentID+""));
+                nameValuePairs.add(new BasicNameValuePair("paymentID",param[0]+""));
                 phppath path=new phppath();
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(path.url+"delete_payment");
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 response = httpClient.execute(httpPost, responseHandler);
+                httpClient.getConnectionManager().shutdown();
 
 
             }catch (NullPointerException n)

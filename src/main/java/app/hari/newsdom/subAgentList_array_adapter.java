@@ -42,8 +42,8 @@ public class subAgentList_array_adapter extends ArrayAdapter
     ListView lv;
     int hid;
     /**
-     * Id of the sub-agent last tapped for delete. It is set before execute() because
-     * doInBackground reads this field.
+     * Id of the sub-agent last tapped for delete. Each delete task is handed its own copy through
+     * execute(), so a second tap does not change the id that the first one sends.
      */
     String subAgentID="";
     private LayoutInflater inflater;
@@ -72,7 +72,7 @@ public class subAgentList_array_adapter extends ArrayAdapter
                 subAgentID=agent.getId()+"";
                 try {
                     deleteSubAgent sendPostReqAsyncTask = new deleteSubAgent(context);
-                    sendPostReqAsyncTask.execute("");
+                    sendPostReqAsyncTask.execute(subAgentID);
                 }catch (Exception e){
 
                 }
@@ -128,7 +128,7 @@ public class subAgentList_array_adapter extends ArrayAdapter
 
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("subAgentID",subAgentID+""));
+                nameValuePairs.add(new BasicNameValuePair("subAgentID",param[0]+""));
                 phppath path=new phppath();
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(path.url+"delete_subAgent");
@@ -141,8 +141,7 @@ public class subAgentList_array_adapter extends ArrayAdapter
             {
 
             } catch (Exception e) {
-                // The exception text is not JSON, so onPostExecute logs a stack trace and shows no
-                // toast.
+                // The exception text is not JSON, so onPostExecute logs a stack trace and toasts it.
                 return e.toString();
             }
 
@@ -157,6 +156,7 @@ public class subAgentList_array_adapter extends ArrayAdapter
                 Toast.makeText(ccc,o.getString("message"),Toast.LENGTH_LONG).show();
             }catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(ccc,result,Toast.LENGTH_LONG).show();
             }
 
             Log.e("add_newspaper",result);

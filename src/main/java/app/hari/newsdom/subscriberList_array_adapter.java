@@ -42,8 +42,8 @@ public class subscriberList_array_adapter extends ArrayAdapter
     ListView lv;
     int hid;
     /**
-     * Id of the subscriber last tapped for delete. It is set before execute() because
-     * doInBackground reads this field.
+     * Id of the subscriber last tapped for delete. Each delete task is handed its own copy through
+     * execute(), so a second tap does not change the id that the first one sends.
      */
     String subscriberID="";
     private LayoutInflater inflater;
@@ -72,7 +72,7 @@ public class subscriberList_array_adapter extends ArrayAdapter
                 subscriberID=agent.getId()+"";
                 try {
                     deleteSubAgent sendPostReqAsyncTask = new deleteSubAgent(context);
-                    sendPostReqAsyncTask.execute("");
+                    sendPostReqAsyncTask.execute(subscriberID);
                 }catch (Exception e){
 
                 }
@@ -126,7 +126,7 @@ public class subscriberList_array_adapter extends ArrayAdapter
 
 
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("subscriberID",subscriberID+""));
+                nameValuePairs.add(new BasicNameValuePair("subscriberID",param[0]+""));
                 phppath path=new phppath();
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(path.url+"delete_subscriber");

@@ -212,6 +212,7 @@ public class subscriber_profile extends AppCompatActivity {
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 response = httpClient.execute(httpPost, responseHandler);
+                httpClient.getConnectionManager().shutdown();
             } catch (NullPointerException ex) {
             } catch (Exception ex) {
                 return ex.toString();
@@ -280,6 +281,7 @@ public class subscriber_profile extends AppCompatActivity {
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 response = httpClient.execute(httpPost, responseHandler);
+                httpClient.getConnectionManager().shutdown();
             } catch (NullPointerException ex) {
             } catch (Exception ex) {
                 return ex.toString();

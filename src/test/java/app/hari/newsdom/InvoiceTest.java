@@ -82,6 +82,12 @@ public class InvoiceTest extends JobBase {
                 + " " + text(a.getWindow().getDecorView(), R.id.total);
     }
 
+    static void nextMonth(Activity a) {
+        Spinner months = (Spinner) a.findViewById(R.id.month);
+        months.setSelection((months.getSelectedItemPosition() + 1) % 12);
+        idle();
+    }
+
     @Test
     public void overviewShowsThisMonthsTotalsAndOneRowPerSubAgent() throws Exception {
         invoice_subAgent overview = overview();
@@ -92,9 +98,7 @@ public class InvoiceTest extends JobBase {
         assertEquals("Ravi Subscribers : 3 14 10 24", text(ravisRow, R.id.name) + " " + text(ravisRow, R.id.no_of_sub) + " "
                 + text(ravisRow, R.id.payment) + " " + text(ravisRow, R.id.balance) + " " + text(ravisRow, R.id.total));
 
-        Spinner months = (Spinner) overview.findViewById(R.id.month);
-        months.setSelection((months.getSelectedItemPosition() + 1) % 12);
-        idle();
+        nextMonth(overview);
         assertEquals("  ", figures(overview, R.id.payment));
         assertEquals("0 0", text(row(overview, R.id.subAgentList, 0), R.id.payment) + " " + text(row(overview, R.id.subAgentList, 0), R.id.balance));
     }
@@ -119,6 +123,10 @@ public class InvoiceTest extends JobBase {
         assertEquals("Not Paid", text(row(list, R.id.subAgentList, 2), R.id.status));
         assertEquals("1 1 1", text(list.getWindow().getDecorView(), R.id.full) + " " + text(list.getWindow().getDecorView(), R.id.partial)
                 + " " + text(list.getWindow().getDecorView(), R.id.notpaid));
+
+        serverAnswers(false);
+        nextMonth(list);
+        assertEquals(0, ((ListView) list.findViewById(R.id.subAgentList)).getCount());
     }
 
     @Test
@@ -128,6 +136,11 @@ public class InvoiceTest extends JobBase {
         idle();
         assertEquals(1, count(list, R.id.subAgentList));
         assertEquals("Babu", text(row(list, R.id.subAgentList, 0), R.id.name));
+
+        serverAnswers(false);
+        find(list.getWindow().getDecorView(), SearchView.class).setQuery("A", true);
+        idle();
+        assertEquals(0, ((ListView) list.findViewById(R.id.subAgentList)).getCount());
     }
 
     static <T extends View> T find(View v, Class<T> type) {
@@ -179,6 +192,15 @@ public class InvoiceTest extends JobBase {
         click(invoice, R.id.delete_invoice);
         assertEquals("Add Invoice", text(invoice.getWindow().getDecorView(), R.id.add_invoice));
         assertEquals(0, stub.rows("invoice").size());
+
+        type(invoice, R.id.amount, "12");
+        click(invoice, R.id.add_invoice);
+        serverAnswers(false);
+        nextMonth(invoice);
+        serverAnswers(true);
+        type(invoice, R.id.amount, "20");
+        click(invoice, R.id.add_invoice);
+        assertEquals("12", stub.rows("invoice").get(0).get("amount"));
     }
 
     @Test

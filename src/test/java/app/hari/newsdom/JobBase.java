@@ -32,13 +32,18 @@ public abstract class JobBase {
     @Before
     public void startStub() throws Exception {
         stub = new BackendStub(0, "admin", "secret");
-        System.setProperty("newsdom.url", "http://127.0.0.1:" + stub.port() + "/");
+        serverAnswers(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After
     public void stopStub() {
         stub.stop();
+    }
+
+    /** Points the app at the stand-in, or, when ok is false, at paths that it answers with 404. */
+    void serverAnswers(boolean ok) {
+        System.setProperty("newsdom.url", "http://127.0.0.1:" + stub.port() + (ok ? "/" : "/down-"));
     }
 
     static void idle() {

@@ -2,6 +2,7 @@ package app.hari.newsdom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.Spinner;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 to 5: the areas, newspapers, sub-agents and subscribers, each from its list screen. */
 public class ListsTest extends JobBase {
@@ -28,6 +30,16 @@ public class ListsTest extends JobBase {
         return "" + ((EditText) a.findViewById(id)).getError();
     }
 
+    /** A submit that the server fails keeps the form as typed, says so and opens nothing. */
+    void failedSubmitKeepsTheForm(Activity form, int button, int field, String typed) {
+        serverAnswers(false);
+        click(form, button);
+        assertEquals(typed, text(form.getWindow().getDecorView(), field));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("404"));
+        assertNull(shadowOf(form).getNextStartedActivity());
+        serverAnswers(true);
+    }
+
     @Test
     public void areasAreAddedListedAndRenamed() throws Exception {
         Activity areas = open(R.id.areas);
@@ -38,6 +50,7 @@ public class ListsTest extends JobBase {
         assertEquals(0, stub.rows("area").size());
 
         type(add, R.id.sa_name, "North");
+        failedSubmitKeepsTheForm(add, R.id.add_area, R.id.sa_name, "North");
         click(add, R.id.add_area);
         areas = follow(add);
         assertEquals("North", text(row(areas, R.id.list, 0), android.R.id.text1));
@@ -63,6 +76,7 @@ public class ListsTest extends JobBase {
         assertEquals("Enter edition", error(add, R.id.np_edition));
         type(add, R.id.np_edition, "Morning");
         type(add, R.id.np_price, "5");
+        failedSubmitKeepsTheForm(add, R.id.add_newsPaper, R.id.np_price, "5");
         click(add, R.id.add_newsPaper);
         papers = follow(add);
         View daily = row(papers, R.id.list, 1);
@@ -95,6 +109,7 @@ public class ListsTest extends JobBase {
         assertEquals("Enter password", error(add, R.id.sa_password));
         assertEquals(0, stub.rows("subAgent").size());
         type(add, R.id.sa_password, "pw");
+        failedSubmitKeepsTheForm(add, R.id.add_subAgent, R.id.sa_name, "Ravi");
         click(add, R.id.add_subAgent);
 
         add.onBackPressed();
@@ -132,6 +147,7 @@ public class ListsTest extends JobBase {
         ((Spinner) add.findViewById(R.id.area)).setSelection(1);
         ((Spinner) add.findViewById(R.id.subAgent)).setSelection(1);
         ((ListView) add.findViewById(R.id.newsPaperList)).setItemChecked(1, true);
+        failedSubmitKeepsTheForm(add, R.id.add_subscriber, R.id.sa_address, "Lake Road");
         click(add, R.id.add_subscriber);
         Map<String, String> saved = stub.rows("subscriber").get(0);
         assertEquals(south + " " + mani + " " + weekly, saved.get("areaID") + " " + saved.get("subAgentID") + " " + saved.get("newsPaperID"));
