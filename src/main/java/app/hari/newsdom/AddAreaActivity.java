@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class AddAreaActivity extends AppCompatActivity {
 
-    EditText np_name;
+    EditText area_name;
     Button submit;
     SharedPreferences pref;
     String adminID, NAME, PRICE, EDITION;
@@ -71,11 +71,11 @@ public class AddAreaActivity extends AppCompatActivity {
         progress.setMessage("Wait while loading...");
         progress.setIndeterminate(false);
         progress.setCancelable(true);
-        np_name = (EditText) findViewById(R.id.sa_name);
+        area_name = (EditText) findViewById(R.id.sa_name);
         // Edit mode pre-fills the current name and needs an "id" extra, which is posted later as
         // areaID.
         if (TYPE.equals("edit")) {
-            np_name.setText(intent.getStringExtra("name"));
+            area_name.setText(intent.getStringExtra("name"));
             url = "update_area";
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -88,18 +88,18 @@ public class AddAreaActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Only an empty field is rejected; a name of only spaces passes.
-                if (!np_name.getText().toString().equals("")) {
+                if (!area_name.getText().toString().equals("")) {
                     // doInBackground reads this field, not its params, so it must be set before
                     // execute.
-                    NAME = np_name.getText().toString();
+                    NAME = area_name.getText().toString();
                     try {
                         progress.show();
                         addArea sendPostReqAsyncTask = new addArea(getApplicationContext()); sendPostReqAsyncTask.execute("");
                     } catch (Exception e) {
                     }
                 } else {
-                    np_name.setError("Enter News paper name");
-                    np_name.requestFocus();
+                    area_name.setError("Enter News paper name");
+                    area_name.requestFocus();
                 }
             }
         });
@@ -161,7 +161,7 @@ public class AddAreaActivity extends AppCompatActivity {
                 return;
             }
             // Runs on every reply from the server, so the typed name is cleared.
-            np_name.setText("");
+            area_name.setText("");
             Log.e("add_newspaper", result);
             progress.dismiss();
         }

@@ -224,10 +224,10 @@ public class add_invoice extends AppCompatActivity {
      */
     class addUpdateInvoice extends AsyncTask<String, String, String> {
         String url="add_invoice_by_one";
-        String g="error";
-        Context ccc;
+        String response="error";
+        Context context;
         addUpdateInvoice(Context c){
-            ccc=c;
+            context=c;
         }
         @Override
         protected String doInBackground(String... arg0) {
@@ -255,16 +255,16 @@ public class add_invoice extends AppCompatActivity {
                     nameValuePairs.add(new BasicNameValuePair("invoiceID", ""+INVOICEID));
                 }
 
-                phppath num = new phppath();
+                phppath path = new phppath();
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(num.url +url);
+                HttpPost httpPost = new HttpPost(path.url +url);
 
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 // BasicResponseHandler throws on any status of 300 or above. The catch below then
                 // returns the exception text, which fails to parse as JSON in onPostExecute, so no
                 // toast appears.
-                g = httpClient.execute(httpPost, responseHandler);
+                response = httpClient.execute(httpPost, responseHandler);
 
 
             } catch (final NullPointerException e) {
@@ -276,7 +276,7 @@ public class add_invoice extends AppCompatActivity {
             }
             // A caught NullPointerException returns "error" here, which also fails JSON parsing
             // later.
-            return g;
+            return response;
         }
 
         @Override
@@ -286,7 +286,7 @@ public class add_invoice extends AppCompatActivity {
 
             try {
                 JSONObject json = new JSONObject(result);
-                Toast.makeText(ccc, json.getString("message"), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, json.getString("message"), Toast.LENGTH_LONG).show();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -318,10 +318,10 @@ public class add_invoice extends AppCompatActivity {
      */
     class get_invoice extends AsyncTask<String, String, String> {
 
-        String g="error";
-        Context ccc;
+        String response="error";
+        Context context;
         get_invoice(Context c){
-            ccc=c;
+            context=c;
         }
         @Override
         protected String doInBackground(String... arg0) {
@@ -333,13 +333,13 @@ public class add_invoice extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("month", ""+MONTH));
                 nameValuePairs.add(new BasicNameValuePair("year", ""+YEAR));
 
-                phppath num = new phppath();
+                phppath path = new phppath();
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(num.url +"get_invoice_by_subscriberID_month_year_1");
+                HttpPost httpPost = new HttpPost(path.url +"get_invoice_by_subscriberID_month_year_1");
 
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
-                g = httpClient.execute(httpPost, responseHandler);
+                response = httpClient.execute(httpPost, responseHandler);
 
 
             } catch (final NullPointerException e) {
@@ -349,7 +349,7 @@ public class add_invoice extends AppCompatActivity {
 
                 return e.toString();
             }
-            return g;
+            return response;
         }
 
         @Override
@@ -386,7 +386,7 @@ public class add_invoice extends AppCompatActivity {
                     b_add_invoice.setText("Add Invoice");
                 }
 
-                Toast.makeText(ccc, json.getString("message"), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, json.getString("message"), Toast.LENGTH_LONG).show();
             } catch (JSONException e) {
                 Log.e("jsonex",e.toString());
                 // No invoice was loaded for this month, so a save must not update the one that
@@ -410,10 +410,10 @@ public class add_invoice extends AppCompatActivity {
      */
     class deleteInvoice extends AsyncTask<String, String, String> {
         String url="add_invoice_by_one";
-        String g="error";
-        Context ccc;
+        String response="error";
+        Context context;
         deleteInvoice(Context c){
-            ccc=c;
+            context=c;
         }
         @Override
         protected String doInBackground(String... arg0) {
@@ -425,13 +425,13 @@ public class add_invoice extends AppCompatActivity {
                 // only after a successful load.
                 nameValuePairs.add(new BasicNameValuePair("invoiceID", ""+ INVOICEID));
 
-                phppath num = new phppath();
+                phppath path = new phppath();
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(num.url +"delete_invoice");
+                HttpPost httpPost = new HttpPost(path.url +"delete_invoice");
 
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
-                g = httpClient.execute(httpPost, responseHandler);
+                response = httpClient.execute(httpPost, responseHandler);
 
 
             } catch (final NullPointerException e) {
@@ -441,7 +441,7 @@ public class add_invoice extends AppCompatActivity {
 
                 return e.toString();
             }
-            return g;
+            return response;
         }
 
         @Override
@@ -451,7 +451,7 @@ public class add_invoice extends AppCompatActivity {
 
             try {
                 JSONObject json = new JSONObject(result);
-                Toast.makeText(ccc, json.getString("message"), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, json.getString("message"), Toast.LENGTH_LONG).show();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

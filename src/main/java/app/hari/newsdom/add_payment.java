@@ -193,11 +193,11 @@ public class add_payment extends AppCompatActivity {
      * balance and total labels.
      */
     class getAdminInvoice extends AsyncTask<String, String, String> {
-        String g = "error";
-        Context ccc;
+        String response = "error";
+        Context context;
 
         getAdminInvoice(Context c) {
-            ccc = c;
+            context = c;
 
         }
 
@@ -218,9 +218,9 @@ public class add_payment extends AppCompatActivity {
 
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
-                // On a NullPointerException g stays "error". That string, like e.toString(), is
+                // On a NullPointerException response stays "error". That string, like e.toString(), is
                 // not JSON, so onPostExecute leaves the labels unchanged and toasts it.
-                g = httpClient.execute(httpPost, responseHandler);
+                response = httpClient.execute(httpPost, responseHandler);
                 httpClient.getConnectionManager().shutdown();
 
 
@@ -231,7 +231,7 @@ public class add_payment extends AppCompatActivity {
 
             }
 
-            return g;
+            return response;
 
         }
 
@@ -263,7 +263,7 @@ public class add_payment extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(ccc, s, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, s, Toast.LENGTH_LONG).show();
             }
             Log.e("add_newspaper", s);
             Log.e("subagent", MONTH + " " + YEAR + " " + SUBAGENTID);
@@ -278,12 +278,12 @@ public class add_payment extends AppCompatActivity {
      * and the totals.
      */
     class addUpdatePayment extends AsyncTask<String, String, String> {
-        String g = "error";
+        String response = "error";
         String url = "add_payment";
-        Context ccc;
+        Context context;
 
         addUpdatePayment(Context c) {
-            ccc = c;
+            context = c;
 
         }
 
@@ -312,7 +312,7 @@ public class add_payment extends AppCompatActivity {
 
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
-                g = httpClient.execute(httpPost, responseHandler);
+                response = httpClient.execute(httpPost, responseHandler);
                 httpClient.getConnectionManager().shutdown();
 
 
@@ -323,7 +323,7 @@ public class add_payment extends AppCompatActivity {
 
             }
 
-            return g;
+            return response;
 
         }
 
@@ -333,9 +333,9 @@ public class add_payment extends AppCompatActivity {
             try {
 
                 JSONObject json = new JSONObject(s);
-                // ccc is the application context. A reply without "message" shows no toast, but
+                // context is the application context. A reply without "message" shows no toast, but
                 // the refresh below still runs.
-                Toast.makeText(ccc, json.getString("message"), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, json.getString("message"), Toast.LENGTH_LONG).show();
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -386,11 +386,11 @@ public class add_payment extends AppCompatActivity {
 
     ///////////////////////////////////////////////////payment list/////////////////////////////////////////////////////////
     class getPayment extends AsyncTask<String, String, String> {
-        String g = "error";
-        Context ccc;
+        String response = "error";
+        Context context;
 
         getPayment(Context c) {
-            ccc = c;
+            context = c;
 
         }
 
@@ -414,7 +414,7 @@ public class add_payment extends AppCompatActivity {
 
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
-                g = httpClient.execute(httpPost, responseHandler);
+                response = httpClient.execute(httpPost, responseHandler);
                 httpClient.getConnectionManager().shutdown();
 
 
@@ -425,7 +425,7 @@ public class add_payment extends AppCompatActivity {
 
             }
 
-            return g;
+            return response;
 
         }
 

@@ -386,12 +386,12 @@ public class invoice_subscriber extends AppCompatActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Intent i = new Intent(invoice_subscriber.this,subscriber_profile.class);
-                        subscriberInvoice_list agent=(subscriberInvoice_list)subsriberList.get(position);
-                        i.putExtra("subscriberID",agent.getId());
+                        subscriberInvoice_list subscriber=(subscriberInvoice_list)subsriberList.get(position);
+                        i.putExtra("subscriberID",subscriber.getId());
                         i.putExtra("subAgentID",""+SUBAGENTID);
-                        i.putExtra("name",agent.getC_name());
-                        i.putExtra("payment", agent.getPayment());
-                        i.putExtra("balance", agent.getBalance());
+                        i.putExtra("name",subscriber.getC_name());
+                        i.putExtra("payment", subscriber.getPayment());
+                        i.putExtra("balance", subscriber.getBalance());
                         i.putExtra("year", ""+YEAR);
                         i.putExtra("month",""+MONTH);
                         i.putExtra("user",USER);
@@ -489,12 +489,12 @@ public class invoice_subscriber extends AppCompatActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Intent i = new Intent(invoice_subscriber.this,subscriber_profile.class);
-                        subscriberInvoice_list agent=(subscriberInvoice_list)subsriberList.get(position);
-                        i.putExtra("subscriberID",agent.getId());
+                        subscriberInvoice_list subscriber=(subscriberInvoice_list)subsriberList.get(position);
+                        i.putExtra("subscriberID",subscriber.getId());
                         i.putExtra("subAgentID",""+SUBAGENTID);
-                        i.putExtra("name",agent.getC_name());
-                        i.putExtra("payment", agent.getPayment());
-                        i.putExtra("balance", agent.getBalance());
+                        i.putExtra("name",subscriber.getC_name());
+                        i.putExtra("payment", subscriber.getPayment());
+                        i.putExtra("balance", subscriber.getBalance());
                         i.putExtra("year", ""+YEAR);
                         i.putExtra("month",""+MONTH);
                         i.putExtra("user",USER);

@@ -68,12 +68,12 @@ public class newsPaperList_array_adapter extends ArrayAdapter {
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                newsPaper_list agent=(newsPaper_list) getItem(Integer.parseInt("" + v.getTag()));
+                newsPaper_list newsPaper=(newsPaper_list) getItem(Integer.parseInt("" + v.getTag()));
                 // newsPaperID is an adapter field; each task is handed its own copy, so two quick
                 // deletes send their own ids.
-                newsPaperID = ""+agent.getId();
+                newsPaperID = ""+newsPaper.getId();
                 try {
-                    deleteSubAgent sendPostReqAsyncTask = new deleteSubAgent(context);
+                    deleteNewsPaper sendPostReqAsyncTask = new deleteNewsPaper(context);
                     sendPostReqAsyncTask.execute(newsPaperID);
                 } catch (Exception e) {
                 }
@@ -84,16 +84,16 @@ public class newsPaperList_array_adapter extends ArrayAdapter {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(context,AddNewsPaperActivity.class);
-                newsPaper_list agent=(newsPaper_list) getItem(Integer.parseInt("" + v.getTag()));
-                i.putExtra("name",agent.getC_name());
-                i.putExtra("edition",agent.getEdition());
-                i.putExtra("price",agent.getPrice());
-                i.putExtra("id",""+agent.getId());
+                newsPaper_list newsPaper=(newsPaper_list) getItem(Integer.parseInt("" + v.getTag()));
+                i.putExtra("name",newsPaper.getC_name());
+                i.putExtra("edition",newsPaper.getEdition());
+                i.putExtra("price",newsPaper.getPrice());
+                i.putExtra("id",""+newsPaper.getId());
                 i.putExtra("type","edit");
                 // The context may not be an Activity, and starting an activity from a non-Activity
                 // context needs NEW_TASK.
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Log.w("edit",agent.getC_name());
+                Log.w("edit",newsPaper.getC_name());
                 context.startActivity(i);
             }
         });
@@ -115,19 +115,19 @@ public class newsPaperList_array_adapter extends ArrayAdapter {
      * Posts one newspaper id for deletion and toasts the server's message. The list shown is not
      * refreshed here.
      */
-    class deleteSubAgent extends AsyncTask<String, String, String> {
+    class deleteNewsPaper extends AsyncTask<String, String, String> {
         String  response = "error";
         List<String> area_list = new ArrayList<String>();
         Context context;
-        deleteSubAgent(Context c) {
+        deleteNewsPaper(Context c) {
             context = c;
 
         }
         @Override
-        protected String doInBackground(String... z) {
+        protected String doInBackground(String... params) {
             try {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("newsPaperID", ""+z[0]));
+                nameValuePairs.add(new BasicNameValuePair("newsPaperID", ""+params[0]));
 
                 phppath phppath = new phppath();
                 HttpClient httpClient = new DefaultHttpClient();

@@ -76,10 +76,10 @@ public class paymentList_array_adapter extends ArrayAdapter
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                paymentList_list agent= (paymentList_list) paymentList_array_adapter.super.getItem(Integer.parseInt(v.getTag()+""));
-                paymentID=agent.getId()+"";
+                paymentList_list payment= (paymentList_list) paymentList_array_adapter.super.getItem(Integer.parseInt(v.getTag()+""));
+                paymentID=payment.getId()+"";
                 try {
-                    deleteSubAgent sendPostReqAsyncTask = new deleteSubAgent(context);
+                    deletePayment sendPostReqAsyncTask = new deletePayment(context);
                     sendPostReqAsyncTask.execute(paymentID);
                 }catch (Exception e){
 
@@ -91,15 +91,15 @@ public class paymentList_array_adapter extends ArrayAdapter
             @Override
             public void onClick(View v) {
                 Intent i=new Intent(context,AddNewsPaperActivity.class);
-                newsPaper_list agent= (newsPaper_list) paymentList_array_adapter.super.getItem(Integer.parseInt(v.getTag()+""));
-                i.putExtra("name",agent.getC_name());
-                i.putExtra("edition",agent.getEdition());
-                i.putExtra("price",agent.getPrice());
-                i.putExtra("id",agent.getId()+"");
+                newsPaper_list newsPaper= (newsPaper_list) paymentList_array_adapter.super.getItem(Integer.parseInt(v.getTag()+""));
+                i.putExtra("name",newsPaper.getC_name());
+                i.putExtra("edition",newsPaper.getEdition());
+                i.putExtra("price",newsPaper.getPrice());
+                i.putExtra("id",newsPaper.getId()+"");
                 i.putExtra("type","edit");
                 // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Log.w("edit",agent.getC_name());
+                Log.w("edit",newsPaper.getC_name());
                 context.startActivity(i);
 
             }
@@ -118,14 +118,14 @@ public class paymentList_array_adapter extends ArrayAdapter
      * Posts paymentID to the delete_payment endpoint and returns the raw response body, or the
      * exception text if the request fails.
      */
-    class deleteSubAgent extends AsyncTask<String,String,String>
+    class deletePayment extends AsyncTask<String,String,String>
     {
         List<String> area_list = new ArrayList<String>();
         String response="error";
-        Context ccc;
-        deleteSubAgent(Context c)
+        Context context;
+        deletePayment(Context c)
         {
-            ccc=c;
+            context=c;
         }
         @Override
         protected String doInBackground(String... param) {
@@ -161,7 +161,7 @@ public class paymentList_array_adapter extends ArrayAdapter
         {
             try {
                 JSONObject o=new JSONObject(result);
-                Toast.makeText(ccc,o.getString("message"),Toast.LENGTH_LONG).show();
+                Toast.makeText(context,o.getString("message"),Toast.LENGTH_LONG).show();
             }catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -116,10 +116,10 @@ public class subAgentList_array_adapter extends ArrayAdapter
     {
         List<String> area_list = new ArrayList<String>();
         String response="error";
-        Context ccc;
+        Context context;
         deleteSubAgent(Context c)
         {
-            ccc=c;
+            context=c;
         }
         @Override
         protected String doInBackground(String... param) {
@@ -153,10 +153,10 @@ public class subAgentList_array_adapter extends ArrayAdapter
         {
             try {
                 JSONObject o=new JSONObject(result);
-                Toast.makeText(ccc,o.getString("message"),Toast.LENGTH_LONG).show();
+                Toast.makeText(context,o.getString("message"),Toast.LENGTH_LONG).show();
             }catch (JSONException e) {
                 e.printStackTrace();
-                Toast.makeText(ccc,result,Toast.LENGTH_LONG).show();
+                Toast.makeText(context,result,Toast.LENGTH_LONG).show();
             }
 
             Log.e("add_newspaper",result);

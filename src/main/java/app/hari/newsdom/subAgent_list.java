@@ -2,8 +2,7 @@ package app.hari.newsdom;
 
 /**
  * Sub-agent model; every field is passed to the edit screen as an extra. The constructor order is
- * name, phno, email, address, username, id, which differs from the field order. Address is changed
- * through setLocation2.
+ * name, phno, email, address, username, id, which differs from the field order.
  */
 public class subAgent_list {
     private String c_name;
@@ -36,7 +35,7 @@ public class subAgent_list {
     public void setEmail(String nameText) { email=nameText; }
 
     public String getAddress(){return address; }
-    public void setLocation2(String nameText) { address=nameText; }
+    public void setAddress(String nameText) { address=nameText; }
 
     public int getId(){return id; }
     public void setId(int id) { this.id=id; }

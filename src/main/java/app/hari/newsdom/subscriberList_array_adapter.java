@@ -68,10 +68,10 @@ public class subscriberList_array_adapter extends ArrayAdapter
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                subscirber_list agent= (subscirber_list) subscriberList_array_adapter.super.getItem(Integer.parseInt(v.getTag()+""));
-                subscriberID=agent.getId()+"";
+                subscirber_list subscriber= (subscirber_list) subscriberList_array_adapter.super.getItem(Integer.parseInt(v.getTag()+""));
+                subscriberID=subscriber.getId()+"";
                 try {
-                    deleteSubAgent sendPostReqAsyncTask = new deleteSubAgent(context);
+                    deleteSubscriber sendPostReqAsyncTask = new deleteSubscriber(context);
                     sendPostReqAsyncTask.execute(subscriberID);
                 }catch (Exception e){
 
@@ -83,18 +83,18 @@ public class subscriberList_array_adapter extends ArrayAdapter
             @Override
             public void onClick(View v) {
                 Intent i=new Intent(context,AddSubscriber.class);
-                subscirber_list agent= (subscirber_list) subscriberList_array_adapter.super.getItem(Integer.parseInt(v.getTag()+""));
-                i.putExtra("name",agent.getC_name());
-                i.putExtra("phno",agent.getPhone());
-                i.putExtra("address",agent.getAddress());
-                i.putExtra("id",agent.getId()+"");
+                subscirber_list subscriber= (subscirber_list) subscriberList_array_adapter.super.getItem(Integer.parseInt(v.getTag()+""));
+                i.putExtra("name",subscriber.getC_name());
+                i.putExtra("phno",subscriber.getPhone());
+                i.putExtra("address",subscriber.getAddress());
+                i.putExtra("id",subscriber.getId()+"");
                 // agentID is sent under the key "subAgentID", and all ids are sent as strings.
-                i.putExtra("subAgentID",agent.getAgentID()+"");
-                i.putExtra("areaID",agent.getAreaID()+"");
+                i.putExtra("subAgentID",subscriber.getAgentID()+"");
+                i.putExtra("areaID",subscriber.getAreaID()+"");
                 i.putExtra("type","edit");
                 // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK.
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Log.w("edit",agent.getC_name());
+                Log.w("edit",subscriber.getC_name());
                 context.startActivity(i);
 
             }
@@ -110,14 +110,14 @@ public class subscriberList_array_adapter extends ArrayAdapter
      * Posts subscriberID to delete_subscriber. There is no refresh callback here, so the list is
      * not reloaded after a delete.
      */
-    class deleteSubAgent extends AsyncTask<String,String,String>
+    class deleteSubscriber extends AsyncTask<String,String,String>
     {
         List<String> area_list = new ArrayList<String>();
         String response="error";
-        Context ccc;
-        deleteSubAgent(Context c)
+        Context context;
+        deleteSubscriber(Context c)
         {
-            ccc=c;
+            context=c;
         }
         @Override
         protected String doInBackground(String... param) {
@@ -152,7 +152,7 @@ public class subscriberList_array_adapter extends ArrayAdapter
         {
             try {
                 JSONObject o=new JSONObject(result);
-                Toast.makeText(ccc,o.getString("message"),Toast.LENGTH_SHORT).show();
+                Toast.makeText(context,o.getString("message"),Toast.LENGTH_SHORT).show();
             }catch (JSONException e) {
                 e.printStackTrace();
             }
