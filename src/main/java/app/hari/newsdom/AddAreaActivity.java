@@ -60,9 +60,8 @@ public class AddAreaActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_area);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        // Mode 0 is MODE_PRIVATE. A missing "u_id" leaves adminID null, which the request then
-        // sends as the text "null".
-        pref = getApplicationContext().getSharedPreferences("logg_pref", 0);
+        // A missing "u_id" leaves adminID null, which the request then sends as the text "null".
+        pref = getApplicationContext().getSharedPreferences("logg_pref", Context.MODE_PRIVATE);
         adminID = pref.getString("u_id", null);
         intent = getIntent();
         TYPE = intent.getStringExtra("type");

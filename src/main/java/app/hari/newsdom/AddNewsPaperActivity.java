@@ -58,7 +58,7 @@ public class AddNewsPaperActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_news_paper);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        pref = getApplicationContext().getSharedPreferences("logg_pref", 0);
+        pref = getApplicationContext().getSharedPreferences("logg_pref", Context.MODE_PRIVATE);
         adminID = pref.getString("u_id", null);
         u_type = pref.getString("u_type", null);
         intent = getIntent();

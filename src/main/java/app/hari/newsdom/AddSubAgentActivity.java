@@ -58,7 +58,7 @@ public class AddSubAgentActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_sub_agent);
-        pref = getApplicationContext().getSharedPreferences("logg_pref", 0);
+        pref = getApplicationContext().getSharedPreferences("logg_pref", Context.MODE_PRIVATE);
         adminID = pref.getString("u_id", null);
         u_type = pref.getString("u_type", null);
         intent = getIntent();

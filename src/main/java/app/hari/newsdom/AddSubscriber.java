@@ -1,6 +1,7 @@
 package app.hari.newsdom;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -42,7 +43,7 @@ public class AddSubscriber extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_subscriber);
-        adminID = getApplicationContext().getSharedPreferences("logg_pref", 0).getString("u_id", null);
+        adminID = getApplicationContext().getSharedPreferences("logg_pref", Context.MODE_PRIVATE).getString("u_id", null);
         intent = getIntent();
         TYPE = intent.getStringExtra("type");
         progress = new ProgressDialog(this);

@@ -1,5 +1,6 @@
 package app.hari.newsdom;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -23,7 +24,7 @@ public abstract class AdminListActivity extends AppCompatActivity {
 
     void create(final Class<?> addScreen, String url, String... fields) {
         setContentView(R.layout.activity_list);
-        adminID = getApplicationContext().getSharedPreferences("logg_pref", 0).getString("u_id", null);
+        adminID = getApplicationContext().getSharedPreferences("logg_pref", Context.MODE_PRIVATE).getString("u_id", null);
         list_lv = (ListView) findViewById(R.id.list);
         findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
             @Override

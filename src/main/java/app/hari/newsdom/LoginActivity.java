@@ -1,6 +1,7 @@
 package app.hari.newsdom;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class LoginActivity extends AppCompatActivity {
                                 progress.dismiss();
                                 JSONObject o = new JSONObject(result);
                                 if (o.getInt("success") == 1) {
-                                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("logg_pref", 0).edit();
+                                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("logg_pref", Context.MODE_PRIVATE).edit();
                                     editor.putString("u_id", o.getString("u_id"));
                                     editor.putString("u_type", o.getString("u_type"));
                                     editor.apply();

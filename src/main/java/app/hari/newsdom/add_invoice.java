@@ -61,7 +61,7 @@ public class add_invoice extends AppCompatActivity {
         setContentView(R.layout.activity_add_invoice);
 
         //fetching admin details from shared preferences
-        pref = getApplicationContext().getSharedPreferences("logg_pref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("logg_pref", Context.MODE_PRIVATE);
         // ADMINID is null when no login is stored. It is then sent as "null".
         ADMINID = pref.getString("u_id", null);
 
@@ -75,7 +75,7 @@ public class add_invoice extends AppCompatActivity {
 
 
         //setting up background color for android 5.0 lollypop
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.bg_dash));

@@ -61,9 +61,8 @@ public class add_payment extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_payment);
-        // Mode 0 is Context.MODE_PRIVATE. ADMINID is null if no "u_id" was saved, and it is only
-        // written to the log.
-        pref = getApplicationContext().getSharedPreferences("logg_pref", 0);
+        // ADMINID is null if no "u_id" was saved, and it is only written to the log.
+        pref = getApplicationContext().getSharedPreferences("logg_pref", Context.MODE_PRIVATE);
         ADMINID = pref.getString("u_id", null);
         refreash = new refreash();
         //Initializing progress dialog
@@ -110,13 +109,13 @@ public class add_payment extends AppCompatActivity {
                     // even if the other is still running.
                     progress.show();
                     getPayment performBackgroundTask = new getPayment(getApplicationContext());
-                    performBackgroundTask.execute(new String[]{""});
+                    performBackgroundTask.execute("");
                 } catch (Exception e) {
                 }
                 try {
                     progress.show();
                     getAdminInvoice performBackgroundTask = new getAdminInvoice(getApplicationContext());
-                    performBackgroundTask.execute(new String[]{""});
+                    performBackgroundTask.execute("");
                 } catch (Exception e) {
                 }
 
@@ -137,13 +136,13 @@ public class add_payment extends AppCompatActivity {
                 try {
                     progress.show();
                     getPayment performBackgroundTask = new getPayment(getApplicationContext());
-                    performBackgroundTask.execute(new String[]{""});
+                    performBackgroundTask.execute("");
                 } catch (Exception e) {
                 }
                 try {
                     progress.show();
                     getAdminInvoice performBackgroundTask = new getAdminInvoice(getApplicationContext());
-                    performBackgroundTask.execute(new String[]{""});
+                    performBackgroundTask.execute("");
                 } catch (Exception e) {
                 }
             }
@@ -162,7 +161,7 @@ public class add_payment extends AppCompatActivity {
                 try {
                     progress.show();
                     addUpdatePayment performBackgroundTask = new addUpdatePayment(getApplicationContext());
-                    performBackgroundTask.execute(new String[]{""});
+                    performBackgroundTask.execute("");
                 } catch (Exception e) {
                 }
                 // This invoice fetch runs alongside the add and may read totals from before the
@@ -170,7 +169,7 @@ public class add_payment extends AppCompatActivity {
                 try {
                     progress.show();
                     getAdminInvoice performBackgroundTask = new getAdminInvoice(getApplicationContext());
-                    performBackgroundTask.execute(new String[]{""});
+                    performBackgroundTask.execute("");
                 } catch (Exception e) {
                 }
             }
@@ -178,13 +177,13 @@ public class add_payment extends AppCompatActivity {
         try {
             progress.show();
             getPayment performBackgroundTask = new getPayment(getApplicationContext());
-            performBackgroundTask.execute(new String[]{""});
+            performBackgroundTask.execute("");
         } catch (Exception e) {
         }
         try {
             progress.show();
             getAdminInvoice performBackgroundTask = new getAdminInvoice(getApplicationContext());
-            performBackgroundTask.execute(new String[]{""});
+            performBackgroundTask.execute("");
         } catch (Exception e) {
         }
     }
@@ -244,14 +243,12 @@ public class add_payment extends AppCompatActivity {
                 // zeroed only when the server replies with a success value other than 1.
                 JSONObject json = new JSONObject(s);
                 if (json.getInt("success") == 1) {
-                    JSONObject c = json;
-
-                    payment.setText( c.getString("paymentAmount"));
-                    balance.setText(c.getString("balance"));
+                    payment.setText( json.getString("paymentAmount"));
+                    balance.setText(json.getString("balance"));
                     // Both fields must be integer strings, e.g. "150" and "50" show "200". A
                     // decimal value throws NumberFormatException, which the JSONException handler
                     // does not catch.
-                    total.setText("" + (Integer.parseInt(c.getString("paymentAmount")) + Integer.parseInt(c.getString("balance"))));
+                    total.setText("" + (Integer.parseInt(json.getString("paymentAmount")) + Integer.parseInt(json.getString("balance"))));
                 }
                 else {
                     payment.setText("0");
@@ -344,13 +341,13 @@ public class add_payment extends AppCompatActivity {
             try {
                 progress.show();
                 getPayment performBackgroundTask = new getPayment(getApplicationContext());
-                performBackgroundTask.execute(new String[]{""});
+                performBackgroundTask.execute("");
             } catch (Exception e) {
             }
             try {
                 progress.show();
                 getAdminInvoice performBackgroundTask = new getAdminInvoice(getApplicationContext());
-                performBackgroundTask.execute(new String[]{""});
+                performBackgroundTask.execute("");
             } catch (Exception e) {
             }
             Log.e("add_invoice", s);
@@ -371,13 +368,13 @@ public class add_payment extends AppCompatActivity {
             try {
                 progress.show();
                 getPayment performBackgroundTask = new getPayment(getApplicationContext());
-                performBackgroundTask.execute(new String[]{""});
+                performBackgroundTask.execute("");
             } catch (Exception e) {
             }
             try {
                 progress.show();
                 getAdminInvoice performBackgroundTask = new getAdminInvoice(getApplicationContext());
-                performBackgroundTask.execute(new String[]{""});
+                performBackgroundTask.execute("");
             } catch (Exception e) {
             }
 

@@ -56,8 +56,8 @@ public class invoice_subAgent extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invoice_sub_agent);
 
-        // Mode 0 is MODE_PRIVATE. u_id is read once here and reused by every request.
-        pref = getApplicationContext().getSharedPreferences("logg_pref", 0);
+        // u_id is read once here and reused by every request.
+        pref = getApplicationContext().getSharedPreferences("logg_pref", Context.MODE_PRIVATE);
         ADMINID = pref.getString("u_id",null);
 
         progress = new ProgressDialog(invoice_subAgent.this);

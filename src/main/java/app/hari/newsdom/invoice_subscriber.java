@@ -60,14 +60,14 @@ public class invoice_subscriber extends AppCompatActivity {
         setContentView(R.layout.activity_invoice_subscriber);
         // The preference file name and key must match where the login screen stores them. ADMINID
         // is null if nothing was stored, and here it is only logged.
-        pref = getApplicationContext().getSharedPreferences("logg_pref", 0);
+        pref = getApplicationContext().getSharedPreferences("logg_pref", Context.MODE_PRIVATE);
         ADMINID = pref.getString("u_id", null);
         progress = new ProgressDialog(this);
         progress.setTitle("Loading");
         progress.setMessage("Wait while loading...");
         progress.setIndeterminate(false);
         progress.setCancelable(true);
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 

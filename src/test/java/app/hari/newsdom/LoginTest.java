@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -17,7 +18,7 @@ public class LoginTest extends JobBase {
     @Test
     public void rightPasswordStoresTheAdminAndOpensHome() throws Exception {
         signIn();
-        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("logg_pref", 0);
+        SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("logg_pref", Context.MODE_PRIVATE);
         assertEquals("1", pref.getString("u_id", null));
         assertEquals("admin", pref.getString("u_type", null));
     }
@@ -32,6 +33,6 @@ public class LoginTest extends JobBase {
         click(login, R.id.login);
         assertEquals("Invalid username or password", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("logg_pref", 0).getString("u_id", null));
+        assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("logg_pref", Context.MODE_PRIVATE).getString("u_id", null));
     }
 }
