@@ -114,7 +114,7 @@ public class add_payment extends AppCompatActivity {
                 }
                 try {
                     progress.show();
-                    getAdminInvoice performBackgroundTask = new getAdminInvoice(getApplicationContext());
+                    getSubscriberInvoice performBackgroundTask = new getSubscriberInvoice(getApplicationContext());
                     performBackgroundTask.execute("");
                 } catch (Exception e) {
                 }
@@ -141,7 +141,7 @@ public class add_payment extends AppCompatActivity {
                 }
                 try {
                     progress.show();
-                    getAdminInvoice performBackgroundTask = new getAdminInvoice(getApplicationContext());
+                    getSubscriberInvoice performBackgroundTask = new getSubscriberInvoice(getApplicationContext());
                     performBackgroundTask.execute("");
                 } catch (Exception e) {
                 }
@@ -168,7 +168,7 @@ public class add_payment extends AppCompatActivity {
                 // new payment. addUpdatePayment refreshes again once the server has replied.
                 try {
                     progress.show();
-                    getAdminInvoice performBackgroundTask = new getAdminInvoice(getApplicationContext());
+                    getSubscriberInvoice performBackgroundTask = new getSubscriberInvoice(getApplicationContext());
                     performBackgroundTask.execute("");
                 } catch (Exception e) {
                 }
@@ -182,7 +182,7 @@ public class add_payment extends AppCompatActivity {
         }
         try {
             progress.show();
-            getAdminInvoice performBackgroundTask = new getAdminInvoice(getApplicationContext());
+            getSubscriberInvoice performBackgroundTask = new getSubscriberInvoice(getApplicationContext());
             performBackgroundTask.execute("");
         } catch (Exception e) {
         }
@@ -191,11 +191,11 @@ public class add_payment extends AppCompatActivity {
      * Fetches the subscriber's invoice figures for MONTH/YEAR and shows them in the payment,
      * balance and total labels.
      */
-    class getAdminInvoice extends AsyncTask<String, String, String> {
+    class getSubscriberInvoice extends AsyncTask<String, String, String> {
         String response = "error";
         Context context;
 
-        getAdminInvoice(Context c) {
+        getSubscriberInvoice(Context c) {
             context = c;
 
         }
@@ -346,7 +346,7 @@ public class add_payment extends AppCompatActivity {
             }
             try {
                 progress.show();
-                getAdminInvoice performBackgroundTask = new getAdminInvoice(getApplicationContext());
+                getSubscriberInvoice performBackgroundTask = new getSubscriberInvoice(getApplicationContext());
                 performBackgroundTask.execute("");
             } catch (Exception e) {
             }
@@ -373,7 +373,7 @@ public class add_payment extends AppCompatActivity {
             }
             try {
                 progress.show();
-                getAdminInvoice performBackgroundTask = new getAdminInvoice(getApplicationContext());
+                getSubscriberInvoice performBackgroundTask = new getSubscriberInvoice(getApplicationContext());
                 performBackgroundTask.execute("");
             } catch (Exception e) {
             }

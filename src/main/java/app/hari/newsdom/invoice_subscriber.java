@@ -105,7 +105,7 @@ public class invoice_subscriber extends AppCompatActivity {
                 try {
                     // Both tasks share one dialog, so whichever finishes first dismisses it.
                     progress.show();
-                    getAdminInvoice sendPostReqAsyncTask = new getAdminInvoice(getApplicationContext());
+                    getSubAgentInvoice sendPostReqAsyncTask = new getSubAgentInvoice(getApplicationContext());
                     sendPostReqAsyncTask.execute("");
                 } catch (Exception e) {
                 }
@@ -133,7 +133,7 @@ public class invoice_subscriber extends AppCompatActivity {
                 //INVOICE TOTALS FOR THE SUBAGENT
                 try {
                     progress.show();
-                    getAdminInvoice sendPostReqAsyncTask = new getAdminInvoice(getApplicationContext());
+                    getSubAgentInvoice sendPostReqAsyncTask = new getSubAgentInvoice(getApplicationContext());
                     sendPostReqAsyncTask.execute("");
                 } catch (Exception e) {
                 }
@@ -217,10 +217,10 @@ public class invoice_subscriber extends AppCompatActivity {
      * Posts subagent, month and year, then fills the payment, balance and total fields from the
      * JSON object returned.
      */
-    class getAdminInvoice extends AsyncTask<String, String, String> {
+    class getSubAgentInvoice extends AsyncTask<String, String, String> {
         String  response = "error";
         Context context;
-        getAdminInvoice(Context c) {
+        getSubAgentInvoice(Context c) {
             context = c;
 
         }

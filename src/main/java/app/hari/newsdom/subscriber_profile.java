@@ -108,7 +108,7 @@ public class subscriber_profile extends AppCompatActivity {
                         }
                         try {
                             progress.show();
-                            getAdminInvoice sendPostReqAsyncTask = new getAdminInvoice(getApplicationContext());
+                            getSubscriberInvoice sendPostReqAsyncTask = new getSubscriberInvoice(getApplicationContext());
                             sendPostReqAsyncTask.execute("");
                         }catch (Exception ex){
 
@@ -131,7 +131,7 @@ public class subscriber_profile extends AppCompatActivity {
                         }
                         try {
                             progress.show();
-                            getAdminInvoice sendPostReqAsyncTask = new getAdminInvoice(getApplicationContext());
+                            getSubscriberInvoice sendPostReqAsyncTask = new getSubscriberInvoice(getApplicationContext());
                             sendPostReqAsyncTask.execute("");
                         }catch (Exception ex){
 
@@ -183,7 +183,7 @@ public class subscriber_profile extends AppCompatActivity {
         }
         try {
             progress.show();
-            getAdminInvoice sendPostReqAsyncTask = new getAdminInvoice(getApplicationContext());
+            getSubscriberInvoice sendPostReqAsyncTask = new getSubscriberInvoice(getApplicationContext());
             sendPostReqAsyncTask.execute("");
         }catch (Exception exeception){
 
@@ -258,10 +258,10 @@ public class subscriber_profile extends AppCompatActivity {
             progress.dismiss();
         }
     }
-    class getAdminInvoice extends AsyncTask<String, String, String> {
+    class getSubscriberInvoice extends AsyncTask<String, String, String> {
         String response = "error";
         Context context;
-        getAdminInvoice (Context c){
+        getSubscriberInvoice (Context c){
             context = c;
         }
         @Override
